@@ -1,0 +1,129 @@
+package vlad.games.analogclock;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Launches AndroidLauncher under Robolectric and drives the game as the program joins it: frames
+ * through AndroidGraphics, input through Gdx.input's processor. No GL runs here: a stand-in GL
+ * (a proxy that answers success) takes the place of the renderer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LauncherTest {
+    static final int WIDTH = 1920, HEIGHT = 1080;
+    private static final InvocationHandler NO_GL = (proxy, method, args) -> {
+        if (args != null) for (Object arg : args) if (arg instanceof IntBuffer) ((IntBuffer) arg).put(((IntBuffer) arg).position(), 1);
+        Class<?> type = method.getReturnType();
+        if (method.getName().equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
+        if (type == int.class) return method.getName().equals("glGetError") ? 0 : 1;
+        if (type == boolean.class) return true;
+        if (type == float.class) return 0f;
+        return type == String.class ? "" : null;
+    };
+    static final GL10 NO_GL10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, NO_GL);
+
+    ActivityController<AndroidLauncher> controller;
+    AndroidLauncher activity;
+    AnalogClockGame game;
+    AndroidGraphics graphics;
+
+    @Before
+    public void launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        activity = controller.get();
+        game = (AnalogClockGame) activity.getApplicationListener();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.setGL20((GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, NO_GL));
+        graphics.onSurfaceChanged(NO_GL10, WIDTH, HEIGHT);
+        long end = System.currentTimeMillis() + 20000;
+        while (game.getScreen() != game.scrAnalogClock && System.currentTimeMillis() < end) run(0.05f);
+        assertTrue("the clock screen shows", game.getScreen() == game.scrAnalogClock);
+    }
+
+    @After
+    public void clearFiles() {
+        for (String name : new String[]{"savedcfg.txt", "stopwatchcfg.txt", AnalogClock.FILENAME_PHOTO}) Gdx.files.local(name).delete();
+    }
+
+    /**
+     * Renders frames for about this many seconds of real time, so timers and actions run; Android's
+     * clock (which AndroidGraphics reads) and main looper follow the real one.
+     */
+    void run(float seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9), last = System.nanoTime();
+        do {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            long now = System.nanoTime();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.NANOSECONDS);
+            last = now;
+            graphics.onDrawFrame(NO_GL10);
+        } while (System.nanoTime() < end);
+    }
+
+    Stage stage() {
+        return (Stage) ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().get(0);
+    }
+
+    /** A tap at stage coordinates, through the game's input processor. */
+    void tap(float x, float y) {
+        Vector2 screen = stage().stageToScreenCoordinates(new Vector2(x, y));
+        Gdx.input.getInputProcessor().touchDown((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
+        Gdx.input.getInputProcessor().touchUp((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
+        run(0.3f);
+    }
+
+    void click(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(centre.x, centre.y);
+    }
+
+    <T extends Actor> T actor(String name) {
+        return stage().getRoot().findActor(name);
+    }
+
+    /** The index-th button of the skin style, in the stage's drawing order. */
+    ImageButton button(String style, int index) {
+        Array<ImageButton> found = new Array<>();
+        collect(stage().getRoot(), game.scrAnalogClock.skinFile.get(style, ImageButton.ImageButtonStyle.class), found);
+        return found.get(index);
+    }
+
+    private static void collect(Group group, ImageButton.ImageButtonStyle style, Array<ImageButton> found) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof ImageButton && ((ImageButton) child).getStyle() == style) found.add((ImageButton) child);
+            if (child instanceof Group) collect((Group) child, style, found);
+        }
+    }
+}
