@@ -57,7 +57,6 @@ public final class MyUI {
 
     public static void setTableParams(Table table, boolean visible, boolean debugLines) {
         table.setVisible(visible);
-        table.getColor().a = visible ? 1 : 0;
         table.setDebug(debugLines);
     }
 
