@@ -1,15 +1,19 @@
 package vlad.games.analogclock;
 
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.After;
@@ -20,14 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -90,6 +98,62 @@ public abstract class LauncherTest {
             last = now;
             graphics.onDrawFrame(NO_GL10);
         } while (System.nanoTime() < end);
+    }
+
+    void openSettings() {
+        tap(WIDTH / 2f, HEIGHT / 2f);
+        assertEquals(AnalogClock.Places.SETTINGS_MENU, game.scrAnalogClock.currentPlace);
+    }
+
+    /** Settings button, then the interstitial stand-in, whose closing opens the main menu. */
+    void openMainMenu() {
+        openSettings();
+        click(actor("btnSettings"));
+        run(0.5f);
+        assertEquals(AnalogClock.Places.MAIN_MENU, game.scrAnalogClock.currentPlace);
+    }
+
+    /** A tap at the top (maximum) or the bottom (minimum) of the index-th slider in drawing order. */
+    void tapSlider(int index, boolean top) {
+        Array<Slider> sliders = new Array<>();
+        for (Actor child : stage().getRoot().getChildren()) {
+            if (child instanceof Group) for (Actor inner : ((Group) child).getChildren()) if (inner instanceof Slider) sliders.add((Slider) inner);
+        }
+        Slider slider = sliders.get(index);
+        Vector2 at = slider.localToStageCoordinates(new Vector2(slider.getWidth() / 2, top ? slider.getHeight() - 1 : 1));
+        tap(at.x, at.y);
+    }
+
+    /**
+     * From now on records each clip the game loads, by its path under sounds/ without ".ogg",
+     * whenever it starts playing: a recording wrapper around the real Gdx.audio.
+     */
+    List<String> recordPlayedClips() {
+        List<String> played = new ArrayList<>();
+        Audio audio = Gdx.audio;
+        Gdx.audio = (Audio) Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class<?>[]{Audio.class}, (proxy, method, args) -> {
+            Object result = method.invoke(audio, args);
+            if (!method.getName().equals("newMusic")) return result;
+            String clip = ((FileHandle) args[0]).path().replace("sounds/", "").replace(".ogg", "");
+            return Proxy.newProxyInstance(Music.class.getClassLoader(), new Class<?>[]{Music.class}, (music, call, callArgs) -> {
+                if (call.getName().equals("play")) played.add(clip);
+                return call.invoke(result, callArgs);
+            });
+        });
+        return played;
+    }
+
+    AnalogClock.Places place() {
+        return game.scrAnalogClock.currentPlace;
+    }
+
+    /** The fields of a config file the game wrote. */
+    static String[] saved(String name) {
+        return Gdx.files.local(name).readString().split(",");
+    }
+
+    static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     Stage stage() {
