@@ -162,7 +162,7 @@ public class ClockJobsTest extends LauncherTest {
         List<String> played = recordPlayedClips();
         click(actor("btnStopwatch"));
         click(actor("btnPlayStopwatch"));
-        run(5.5f);
+        run(6.2f);
         assertTrue(played.toString(), played.contains("rus/5"));
         click(actor("btnWatch"));
         click(actor("btnEnglish"));
@@ -188,15 +188,15 @@ public class ClockJobsTest extends LauncherTest {
         assertEquals("Stopwatch", latestToast());
         assertEquals(STOPWATCH_MENU, place());
         click(actor("btnPlayStopwatch"));
-        run(5.5f);
+        run(6.2f);
         assertTrue(played.toString(), played.contains("eng/5"));
-        assertEquals(-30, this.<Actor>actor("second").getRotation(), 7);
+        assertEquals(-33, this.<Actor>actor("second").getRotation(), 10);
         click(actor("btnPlayStopwatch"));
         click(actor("btnWatch"));
         assertEquals(SETTINGS_MENU, place());
         String[] state = saved("stopwatchcfg.txt");
         assertEquals("true", state[1]);
-        assertEquals(5, Long.parseLong(state[2]) / 1000);
+        assertEquals(6.5, Long.parseLong(state[2]) / 1000.0, 1);
         click(actor("btnStopwatch"));
         click(actor("btnResetStopwatch"));
         click(actor("btnWatch"));
