@@ -133,7 +133,7 @@ public final class MyUI {
         return photo;
     }
 
-    /** The square at x, y of the given side in source, scaled into a new RGBA size x size pixmap. */
+    /** The square at x, y of the given side in source, scaled into a new RGBA size x size pixmap; source is disposed. */
     private static Pixmap squared(Pixmap source, int x, int y, int crop, int size) {
         Pixmap result = new Pixmap(size, size, Pixmap.Format.RGBA8888);
         result.setBlending(Pixmap.Blending.None);

@@ -199,8 +199,10 @@ public class ClockJobsTest extends LauncherTest {
         assertEquals(6.5, Long.parseLong(state[2]) / 1000.0, 1);
         click(actor("btnStopwatch"));
         click(actor("btnResetStopwatch"));
+        click(actor("btnSoundStopwatch"));
         click(actor("btnWatch"));
         assertEquals("0", saved("stopwatchcfg.txt")[2]);
+        assertEquals("sound off", "false", saved("stopwatchcfg.txt")[0]);
     }
 
     @Test
