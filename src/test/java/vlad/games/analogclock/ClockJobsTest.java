@@ -4,11 +4,9 @@ import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
 
@@ -18,7 +16,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vlad.games.analogclock.AnalogClock.Places.CLOCK;
@@ -70,8 +67,7 @@ public class ClockJobsTest extends LauncherTest {
         openMainMenu();
         Image strokes = actor("strokes");
         click(button("right", 0));
-        Texture shown = ((TextureRegionDrawable) strokes.getDrawable()).getRegion().getTexture();
-        assertSame(game.assets.manager.get(Assets.STROKES[1], Texture.class), shown);
+        assertShows(Assets.STROKES[1], strokes);
         click(button("strokes", 0));
         assertFalse(strokes.isVisible());
         click(button("right", 7));

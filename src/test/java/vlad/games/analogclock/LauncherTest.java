@@ -8,12 +8,15 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -102,7 +106,7 @@ public abstract class LauncherTest {
 
     void openSettings() {
         tap(WIDTH / 2f, HEIGHT / 2f);
-        assertEquals(AnalogClock.Places.SETTINGS_MENU, game.scrAnalogClock.currentPlace);
+        assertEquals(AnalogClock.Places.SETTINGS_MENU, place());
     }
 
     /** Settings button, then the interstitial stand-in, whose closing opens the main menu. */
@@ -110,16 +114,12 @@ public abstract class LauncherTest {
         openSettings();
         click(actor("btnSettings"));
         run(0.5f);
-        assertEquals(AnalogClock.Places.MAIN_MENU, game.scrAnalogClock.currentPlace);
+        assertEquals(AnalogClock.Places.MAIN_MENU, place());
     }
 
     /** A tap at the top (maximum) or the bottom (minimum) of the index-th slider in drawing order. */
     void tapSlider(int index, boolean top) {
-        Array<Slider> sliders = new Array<>();
-        for (Actor child : stage().getRoot().getChildren()) {
-            if (child instanceof Group) for (Actor inner : ((Group) child).getChildren()) if (inner instanceof Slider) sliders.add((Slider) inner);
-        }
-        Slider slider = sliders.get(index);
+        Slider slider = all(Slider.class).get(index);
         Vector2 at = slider.localToStageCoordinates(new Vector2(slider.getWidth() / 2, top ? slider.getHeight() - 1 : 1));
         tap(at.x, at.y);
     }
@@ -179,15 +179,28 @@ public abstract class LauncherTest {
 
     /** The index-th button of the skin style, in the stage's drawing order. */
     ImageButton button(String style, int index) {
-        Array<ImageButton> found = new Array<>();
-        collect(stage().getRoot(), game.scrAnalogClock.skinFile.get(style, ImageButton.ImageButtonStyle.class), found);
+        ImageButton.ImageButtonStyle wanted = game.scrAnalogClock.skinFile.get(style, ImageButton.ImageButtonStyle.class);
+        Array<ImageButton> found = all(ImageButton.class);
+        for (int i = found.size - 1; i >= 0; i--) if (found.get(i).getStyle() != wanted) found.removeIndex(i);
         return found.get(index);
     }
 
-    private static void collect(Group group, ImageButton.ImageButtonStyle style, Array<ImageButton> found) {
+    /** Every actor of the type on the stage, in drawing order. */
+    <T extends Actor> Array<T> all(Class<T> type) {
+        Array<T> found = new Array<>();
+        collect(stage().getRoot(), type, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Group group, Class<T> type, Array<T> found) {
         for (Actor child : group.getChildren()) {
-            if (child instanceof ImageButton && ((ImageButton) child).getStyle() == style) found.add((ImageButton) child);
-            if (child instanceof Group) collect((Group) child, style, found);
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Group) collect((Group) child, type, found);
         }
+    }
+
+    /** Asserts that the image shows the texture loaded from this asset path. */
+    void assertShows(String path, Image image) {
+        assertSame(game.assets.manager.get(path, Texture.class), ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture());
     }
 }

@@ -1,8 +1,6 @@
 package vlad.games.analogclock;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
 
@@ -10,7 +8,6 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 /** The rules the jobs rest on: the voice's clips and word forms, the stopwatch's intervals, the arrows' wrap. */
 public class RulesTest extends LauncherTest {
@@ -60,8 +57,8 @@ public class RulesTest extends LauncherTest {
         openMainMenu();
         Image hour = actor("hour");
         click(button("left", 3));
-        assertSame(game.assets.manager.get(Assets.HOUR[3], Texture.class), ((TextureRegionDrawable) hour.getDrawable()).getRegion().getTexture());
+        assertShows(Assets.HOUR[3], hour);
         click(button("right", 3));
-        assertSame(game.assets.manager.get(Assets.HOUR[0], Texture.class), ((TextureRegionDrawable) hour.getDrawable()).getRegion().getTexture());
+        assertShows(Assets.HOUR[0], hour);
     }
 }
