@@ -1124,8 +1124,8 @@ public class AnalogClock implements Screen, InputProcessor {
         final long delay = getMillisTime() - timerDownFpsTask.getExecuteTimeMillis() + 5000;
         debug.write("timerDownFpsStart()");
         timerDownFps.stop();
-        timerDownFps.start();
         timerDownFps.delay(delay);
+        timerDownFps.start();
     }// end timerDownFpsStart();
 
     private void timerDownFpsStop() {
@@ -1139,8 +1139,8 @@ public class AnalogClock implements Screen, InputProcessor {
         final long delay = getMillisTime() - timerTask.getExecuteTimeMillis() + 5000;
         debug.write("timerStart(), delay:%s", delay);
         timerSettings.stop();
-        timerSettings.start();
         timerSettings.delay(delay);
+        timerSettings.start();
     }// end timerStart();
 
     private void timerStop() {

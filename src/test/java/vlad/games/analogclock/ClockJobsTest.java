@@ -60,6 +60,10 @@ public class ClockJobsTest extends LauncherTest {
         openSettings();
         tap(AnalogClock.TABLE_WIDTH + 100, HEIGHT / 2f);
         assertEquals(CLOCK, place());
+        run(5.5f);
+        openSettings();
+        run(0.5f);
+        assertEquals("opened after an idle spell, it stays open", SETTINGS_MENU, place());
     }
 
     @Test
