@@ -16,6 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vlad.games.analogclock.AnalogClock.Places.CLOCK;
@@ -79,6 +80,8 @@ public class ClockJobsTest extends LauncherTest {
         click(button("color", 0));
         click(((Table) button("select", 0).getParent()).getChildren().get(12));
         assertEquals(Color.valueOf("ff6251"), strokes.getColor());
+        assertEquals(Color.valueOf("ff6251"), button("color", 0).getColor());
+        assertNotNull("the colour tints the button's background", button("color", 0).getStyle().up);
         tap(WIDTH / 2f, HEIGHT / 2f);
         assertEquals(CLOCK, place());
         String[] saved = saved("savedcfg.txt");
