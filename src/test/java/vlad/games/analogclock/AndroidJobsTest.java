@@ -57,9 +57,9 @@ public class AndroidJobsTest extends LauncherTest {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
-    /** Renders frames until the photo file is written or the error toast shows. */
+    /** Renders frames until the photo shows or the error toast does. */
     void awaitPhoto() {
-        for (int i = 0; i < 50 && !Gdx.files.local(FILENAME_PHOTO).exists() && !"Something went wrong".equals(latestToast()); i++) run(0.2f);
+        for (int i = 0; i < 50 && this.<Image>actor("photo").getDrawable() == null && !"Something went wrong".equals(latestToast()); i++) run(0.2f);
         run(0.5f);
     }
 
