@@ -1411,7 +1411,8 @@ public class AnalogClock implements Screen, InputProcessor {
         } else {
             // A rotation below the threshold means the hand went past a full turn (next value
             // crossed -360). It is snapped back to deg0 and eased to the first tick, deg6 (6
-            // degrees per second), instead of spinning backwards through the whole dial.
+            // degrees per second), instead of spinning backwards through the whole dial. A stepped
+            // hand jumps straight to its own second, deg.
             if (imgSecond.getRotation() < degSecond) {
                 if(showToast) {
                     debug.write("360! degSecond:%s; second:%s; imgSecond.getRotation():%s",
@@ -1423,10 +1424,10 @@ public class AnalogClock implements Screen, InputProcessor {
 
                 )
                         :
-                        Actions.sequence(Actions.rotateTo(deg0), Actions.rotateTo(deg6)));
+                        Actions.sequence(Actions.rotateTo(deg0), Actions.rotateTo(deg)));
 
             } else {
-                imgSecond.addAction(isSmoothSecond ? Actions.rotateTo(degSecond, 1, Interpolation.linear) : Actions.rotateTo(degSecond));
+                imgSecond.addAction(isSmoothSecond ? Actions.rotateTo(degSecond, 1, Interpolation.linear) : Actions.rotateTo(deg));
                 if(showToast) {
                     debug.write("else - degSecond:%s; second:%s; imgSecond.getRotation():%s",
                             degSecond, second, imgSecond.getRotation());
@@ -1701,6 +1702,7 @@ public class AnalogClock implements Screen, InputProcessor {
         if (fontFPS != null) { fontFPS.dispose(); }
         if (skinMain != null) { skinMain.dispose();}
         if (skinFile != null) { skinFile.dispose();}
+        if (stageMain != null) { stageMain.dispose(); }
 
         sndEnglish = null;
         sndRussian = null;
@@ -1708,6 +1710,7 @@ public class AnalogClock implements Screen, InputProcessor {
         fontFPS = null;
         skinMain = null;
         skinFile = null;
+        stageMain = null;
     }// end dispose()
 
     void create() {

@@ -69,7 +69,7 @@ public class AnalogClockGame extends Game {
     }
 
     /**
-     * Lazily rebuilds assets after dispose by running create() again, then blocks on
+     * Lazily rebuilds assets after dispose by loading them again, then blocks on
      * finishLoading() so the returned manager is fully loaded.
      */
     AssetManager getAssetManager() {
@@ -77,7 +77,7 @@ public class AnalogClockGame extends Game {
         if (assets == null || assets.manager == null) {
             debug.write("    recreate assets...");
             assets = new Assets();
-            create();
+            assets.load();
             if (assets == null) return null;
             else {
                 debug.write("    load assets successfully...");

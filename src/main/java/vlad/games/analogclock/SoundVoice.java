@@ -144,7 +144,7 @@ class SoundVoice {
     //region .......................................................................... loadMusic
     private Music loadMusic(String path) {
         debug.write("loadMusic(), path:" + path);
-        return Gdx.audio.newMusic(Gdx.files.internal(path));
+        return (path == null) ? null : Gdx.audio.newMusic(Gdx.files.internal(path));
     }
     //endregion
 
@@ -386,7 +386,7 @@ class SoundVoice {
         }
 
         // minutes
-        if ((minute != 0) || ((hour != 0) && (second != 0))) { // или часы и секунды не равны нулю
+        if ((minute != 0) || (((hour != 0) || isForceSaying) && (second != 0))) { // или часы сказаны и секунды не равны нулю
             debug.write("    play(), minutes:" + minute);
             msDigMin1 = choiceDigits(minute, false);
             msDigMin2 = unitMusic;

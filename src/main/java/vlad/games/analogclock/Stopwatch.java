@@ -23,6 +23,7 @@ class Stopwatch {
     //region ============================================ Fields
     private final AnalogClock parent;
     private boolean isSound;
+    private boolean isSpokenSecond;
 
     private ImageButton btnWatch;
     private ImageButton btnSoundStopwatch;
@@ -269,14 +270,18 @@ class Stopwatch {
 
             parent.processClock(hh, mm, ss);
 
-            // Called once per frame, so a qualifying second may match on several frames in a row;
-            // play() restarts the phrase each time.
+            // Called once a second by the clock timer; a forced update (opening the menu) can fall
+            // in the same second as the timer's next call, which then keeps quiet instead of
+            // restarting the phrase.
             if(((hh == 0) && (mm == 0) && (ss % 5 == 0)                            ) ||
                ((hh == 0) && (mm >= 1) && (mm <= 5) && (ss % 10 == 0)              ) ||
                ((hh == 0) && (mm >= 6) && (mm <= 20) && (ss % 10 == 0)             ) ||
                ((hh == 0) && (mm >= 21)&&(ss % 20 == 0)                            ) ||
                ((hh >  0) && (mm >= 0) && (ss % 30 == 0)                       )) {     // интервал озвучивания растёт с прошедшим временем
-                playStopwatchVoice(hh, mm, ss);
+                if(!isSpokenSecond || forcePlaying) { playStopwatchVoice(hh, mm, ss); }
+                isSpokenSecond = true;
+            } else {
+                isSpokenSecond = false;
             }
         }
     }

@@ -49,6 +49,16 @@ public class ClockJobsTest extends LauncherTest {
         run(1.1f);
         assertEquals("stepped", 0, second.getRotation() % 6, 0.001f);
         assertEquals(0, angle(-second() * 6, second.getRotation()), 6.1f);
+        AnalogClock clock = game.scrAnalogClock;
+        clock.processClock(3, 0, 59);
+        second.act(0);
+        clock.processClock(3, 1, 0);
+        second.act(0);
+        second.act(0);
+        assertEquals("a stepped hand shows its own second", 0, second.getRotation(), 0.01f);
+        clock.processClock(3, 1, 30);
+        second.act(0);
+        assertEquals(-180, second.getRotation(), 0.01f);
     }
 
     @Test

@@ -35,6 +35,10 @@ public class RulesTest extends LauncherTest {
         assertEquals(asList("rus/5", "rus/hour_5", "rus/11", "rus/minute_5"), speak(russian, 5, 11, 0, true));
         assertEquals(asList("rus/0", "rus/hour_5"), speak(russian, 0, 0, 0, true));
         assertEquals(asList("eng/5"), speak(english, 0, 0, 5, false));
+        SoundVoice missingFiles = new SoundVoice("eng", new String[]{"5", "31"}, new String[]{"hour_1", "hour_3"},
+                new String[]{"minute_1"}, new int[]{0, 2}, new int[]{0});
+        missingFiles.setVolume(1);
+        assertEquals("clips with no file are skipped", asList("eng/5"), speak(missingFiles, 3, 31, 5, true));
     }
 
     @Test
@@ -50,6 +54,11 @@ public class RulesTest extends LauncherTest {
             stopwatch.updateStopwatch(false);
             assertEquals("at " + elapsed + " s", i % 2 == 0, !played.isEmpty());
         }
+        List<String> played = recordPlayedClips();
+        stopwatch.lStopwatchLastTime = System.currentTimeMillis() - 5500;
+        stopwatch.updateStopwatch(true);
+        stopwatch.updateStopwatch(false);
+        assertEquals("a second is spoken once", 1, played.size());
     }
 
     @Test

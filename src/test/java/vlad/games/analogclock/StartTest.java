@@ -1,5 +1,6 @@
 package vlad.games.analogclock;
 
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Test;
@@ -7,6 +8,8 @@ import org.junit.Test;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends LauncherTest {
     @Test
@@ -17,5 +20,9 @@ public class StartTest extends LauncherTest {
         assertEquals(-minute * 6, this.<Actor>actor("minute").getRotation(), 6.1f);
         assertEquals(-hour * 30, this.<Actor>actor("hour").getRotation(), 1f);
         assertEquals(-now.get(Calendar.SECOND) * 6, this.<Actor>actor("second").getRotation(), 12.1f);
+        Screen shown = game.getScreen();
+        game.dispose();
+        assertTrue("assets are loaded again after dispose", game.getAssetManager().isFinished());
+        assertSame(shown, game.getScreen());
     }
 }
