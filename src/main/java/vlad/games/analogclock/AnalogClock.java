@@ -170,9 +170,9 @@ public class AnalogClock implements Screen, InputProcessor {
                                                             SL_VOICE_MAX       =6,
                                                             SL_VOICE_STEP      =1;
 
-    private static final float                             _DEF_FPS = 40.0f,
-                                                            _MIN_FPS = 8.0f;
-    private float CURRENT_MIN_FPS = _MIN_FPS;
+    private static final float                             DEF_FPS = 40.0f,
+                                                            MIN_FPS = 8.0f;
+    private float currentMinFps = MIN_FPS;
 
     private static final long                               MEGABYTES = 1048576L;
 
@@ -195,10 +195,10 @@ public class AnalogClock implements Screen, InputProcessor {
     private final DebugGdx                debug = new DebugGdx(DEBUG, TAG);
 
         /** Конструктор of AnalogClock
-         * @param finalGame - game.
+         * @param game - game.
          */
-    AnalogClock(final AnalogClockGame finalGame) {
-        this.game = finalGame;
+    AnalogClock(final AnalogClockGame game) {
+        this.game = game;
      }//end constructor
     //endregion
 
@@ -860,11 +860,11 @@ public class AnalogClock implements Screen, InputProcessor {
         debug.write("createTimerDownFps()");
         timerDownFps = new Timer();
             // Fires after DELAY_DOWNFPS seconds of idling and drops the frame rate to
-            // CURRENT_MIN_FPS, then stops itself so it runs once per start.
+            // currentMinFps, then stops itself so it runs once per start.
             timerDownFpsTask = timerDownFps.scheduleTask(new Timer.Task() {
                 @Override public void run() {
                     debug.write("timerDownFps.scheduleTask()...");
-                    currentFPS = CURRENT_MIN_FPS;
+                    currentFPS = currentMinFps;
                     timerDownFps.stop();
         }}, DELAY_DOWNFPS, DELAY_DOWNFPS);
         // Scheduled but stopped at once; timerDownFpsStart arms it when the clock or stopwatch is
@@ -961,21 +961,21 @@ public class AnalogClock implements Screen, InputProcessor {
           moveImage(imgPhoto, curMoveSpeed, 1, interMove);
     }// end calculateMove()
 
-    private void changeColor(final Image img, final int idxColors, final ImageButton trBtn) {
+    private void changeColor(final Image img, final int idxColors, final ImageButton btn) {
         final float dur = getDurationInterface();
         final Interpolation inter = Interpolation.linear;
             // Picking a fixed color cancels hue animation and rebuilds the HSL bases from the
             // chosen palette indices, so later animation starts from the new colors.
             stopColorAnimation();
             recalcHSLColors();
-            trBtn.clearActions();
-            trBtn.addAction(Actions.color(clColors[idxColors], dur, inter));
+            btn.clearActions();
+            btn.addAction(Actions.color(clColors[idxColors], dur, inter));
             img.addAction(Actions.color(clColors[idxColors], dur, inter));
     }// end changeColor()
 
-    private void changeImage(final Image img, final TextureRegion region, final boolean isAnimor, final TypeFace typeface) {
+    private void changeImage(final Image img, final TextureRegion region, final boolean isAnimated, final TypeFace typeface) {
         float delay = getDurationInterface();
-        if(!isAnimor){
+        if(!isAnimated){
             // Without animation the drawable is swapped at once, as used when loading the config.
             img.setDrawable(new TextureRegionDrawable(region));
             setImageSettings(img, region, typeface);
@@ -1038,8 +1038,8 @@ public class AnalogClock implements Screen, InputProcessor {
         return (SCREEN_WIDTH - (width))/2;
     }
 
-    private float getCenterY(final float hight) {
-        return (SCREEN_HEIGHT - (hight))/2;
+    private float getCenterY(final float height) {
+        return (SCREEN_HEIGHT - (height))/2;
     }
 
     private long getMillisTime () {
@@ -1072,7 +1072,7 @@ public class AnalogClock implements Screen, InputProcessor {
     }
 
     private boolean isMaxFps(){
-        return floatEqual(currentFPS, _DEF_FPS);
+        return floatEqual(currentFPS, DEF_FPS);
     } // end isMaxFps()
 
     private void stopColorAnimation(){
@@ -1350,7 +1350,7 @@ public class AnalogClock implements Screen, InputProcessor {
 
     }//end rotateClockFace
 
-    private void rotateMinuteHour(final Image img, final float val, final float deg, final boolean showToast, final String name) {
+    private void rotateMinuteHour(final Image img, final float val, final float deg, final boolean writeDebug, final String name) {
         // Zero duration when the frame rate is lowered, so hands jump instead of animating at low
         // FPS.
         final float dur = getDurationMinute();
@@ -1372,7 +1372,7 @@ public class AnalogClock implements Screen, InputProcessor {
             // example minute 59 to 0): the hand finishes the turn to deg360 and is reset to deg0
             // so it never runs counter-clockwise.
             if (img.getRotation() < deg) {
-                if(showToast) {
+                if(writeDebug) {
                     debug.write("360! deg%s:%s; %s:%s; img.getRotation():%s",
                             name, deg, name, val, img.getRotation());
                 }
@@ -1384,7 +1384,7 @@ public class AnalogClock implements Screen, InputProcessor {
                                 Actions.rotateTo(deg0)));
             } else {
                 img.addAction(isSmoothSecond ? Actions.rotateTo(deg, dur, Interpolation.linear) : Actions.rotateTo(deg));
-                if(showToast) {
+                if(writeDebug) {
                     debug.write("else - deg%s:%s; %s:%s; img.getRotation():%s",
                              name, deg, name, val, img.getRotation());
                 }
@@ -1392,7 +1392,7 @@ public class AnalogClock implements Screen, InputProcessor {
         }
     }//end rotateMinuteHour()
 
-    private void rotateSecond(final float second, final float deg, final float degSecond, final boolean showToast) {
+    private void rotateSecond(final float second, final float deg, final float degSecond, final boolean writeDebug) {
 
         final float deg0 = (isLandscape ? -0F : 90F);
         final float deg6 = (isLandscape ? -6F : 84F);
@@ -1414,7 +1414,7 @@ public class AnalogClock implements Screen, InputProcessor {
             // degrees per second), instead of spinning backwards through the whole dial. A stepped
             // hand jumps straight to its own second, deg.
             if (imgSecond.getRotation() < degSecond) {
-                if(showToast) {
+                if(writeDebug) {
                     debug.write("360! degSecond:%s; second:%s; imgSecond.getRotation():%s",
                             degSecond, second, imgSecond.getRotation());
                 }
@@ -1428,7 +1428,7 @@ public class AnalogClock implements Screen, InputProcessor {
 
             } else {
                 imgSecond.addAction(isSmoothSecond ? Actions.rotateTo(degSecond, 1, Interpolation.linear) : Actions.rotateTo(deg));
-                if(showToast) {
+                if(writeDebug) {
                     debug.write("else - degSecond:%s; second:%s; imgSecond.getRotation():%s",
                             degSecond, second, imgSecond.getRotation());
                 }
@@ -1492,7 +1492,7 @@ public class AnalogClock implements Screen, InputProcessor {
 
     private void setCurrentFpsMax(){
         debug.write("setCurrentFpsMax()");
-        currentFPS = _DEF_FPS;
+        currentFPS = DEF_FPS;
     } // end setCurrentFpsMax()
 
     private  void setDefaults()
@@ -1569,13 +1569,13 @@ public class AnalogClock implements Screen, InputProcessor {
 
     private void setScaleClock(final boolean isScale) {
         debug.write("setScaleClock()");
-        final float segments = getDurationInterface(),
+        final float dur = getDurationInterface(),
               d = (isScale ? 0.7f : 1);
               final Interpolation.Pow pow3 = Interpolation.pow3;
               for(Image img: imgClocksFull) {
                   // Menus that show extra panels shrink every clock image, photo included, to 0.7.
                   img.addAction(Actions.parallel
-                     (Actions.scaleTo(d, d, segments, pow3)));
+                     (Actions.scaleTo(d, d, dur, pow3)));
               }
 
     }//end setScaleClock()
@@ -1585,7 +1585,7 @@ public class AnalogClock implements Screen, InputProcessor {
         isSmooth = isSmoothLocal;
         // Smooth mode keeps the minimum frame rate equal to the default, so idling never lowers
         // the FPS.
-        CURRENT_MIN_FPS = (isSmooth ? _DEF_FPS : _MIN_FPS);
+        currentMinFps = (isSmooth ? DEF_FPS : MIN_FPS);
     }//end setSmooth()
 
     private void setSndVolume(){
