@@ -285,7 +285,7 @@ public class AnalogClock implements Screen, InputProcessor {
 
         slMoveAnimation = new Slider(SL_MOVE_MIN, SL_MOVE_MAX, SL_MOVE_STEP, true,skinFile);
         slMoveAnimation.setValue(fMoveAnimation);
-        setSliderStyle(slMoveAnimation, fMoveAnimation, SL_HUE_MIN);
+        setSliderStyle(slMoveAnimation, fMoveAnimation, SL_MOVE_MIN);
 
         slHueAnimation.addListener(new ChangeListener() {
             @Override public void changed (final ChangeEvent event, final Actor actor) {
@@ -308,7 +308,7 @@ public class AnalogClock implements Screen, InputProcessor {
                     stopMoveAnimation();
                     if(game.andrImpl != null) {game.andrImpl.toastMoveAnimationOff();}
                 }
-                setSliderStyle(slMoveAnimation, fMoveAnimation, SL_HUE_MIN);
+                setSliderStyle(slMoveAnimation, fMoveAnimation, SL_MOVE_MIN);
                 debug.write("changed(), fMoveAnimation:%s", fMoveAnimation);
             }
         });
@@ -1475,11 +1475,11 @@ public class AnalogClock implements Screen, InputProcessor {
     }// end saveCfg()
 
     private void sendEventQueue(final String value) {
-        if(game.andrImpl != null) { game.andrImpl.sendEventQueue("A_action", value); }
+        if(game.andrImpl != null) { game.andrImpl.sendEventQueue(AndroidInterface.EVENT_ACTION, value); }
     }// end sendEventQueue()
 
     private void sendScreenQueue(final String value) {
-        if(game.andrImpl != null) { game.andrImpl.sendEventQueue("A_screen", value); }
+        if(game.andrImpl != null) { game.andrImpl.sendEventQueue(AndroidInterface.EVENT_SCREEN, value); }
     }// end sendScreenQueue()
 
     private void setClockColors() {

@@ -113,7 +113,7 @@ class Stopwatch {
         // настраиваем таблицу
         tblMenuStopwatch = new Table();
         tblMenuStopwatch.setPosition(0, 0);
-        tblMenuStopwatch.setSize(430, AnalogClock.SCREEN_HEIGHT);
+        tblMenuStopwatch.setSize(AnalogClock.TABLE_WIDTH, AnalogClock.SCREEN_HEIGHT);
         tblMenuStopwatch.align(Align.topLeft).pad(10);
 
         // добавляем кнопки в таблицу
