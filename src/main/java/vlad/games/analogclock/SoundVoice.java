@@ -300,9 +300,6 @@ class SoundVoice {
         // stored as a null path under that key.
         mscDigitsMapStr = new ArrayMap<Integer, String>(false, pathDigits.length + 1);
 
-        final int AMOUNT_PATH_HOURS   = pathHours.length;
-        final int AMOUNT_PATH_MINUTES = pathMinutes.length;
-
         for (String digit : pathDigits) {
             String path = langPath + digit + DEFAULT_EXT;
             int key = Integer.parseInt(digit);
@@ -313,7 +310,7 @@ class SoundVoice {
                 mscDigitsMapStr.put(key, null);
         }
 
-        for(int i = 0 ; i < AMOUNT_PATH_HOURS ; ++i) {
+        for(int i = 0 ; i < pathHours.length ; ++i) {
             String path = langPath + pathHours[i] + DEFAULT_EXT;
 
             if (Gdx.files.internal(path).exists()) {
@@ -324,7 +321,7 @@ class SoundVoice {
                 mscHoursStr.add(null);
         }
 
-        for (int i = 0; i < AMOUNT_PATH_MINUTES; ++i) {
+        for (int i = 0; i < pathMinutes.length; ++i) {
             String path = langPath + pathMinutes[i] + DEFAULT_EXT;
 
             if (Gdx.files.internal(path).exists()) {

@@ -248,7 +248,6 @@ class Stopwatch {
             float fSecondsAll;
 
             int hh;
-            int hhh;
             int hhmm;
             int mm;
             int mmm;
@@ -259,13 +258,12 @@ class Stopwatch {
             // While paused this elapsed value is stale, which is why forcePlaying is needed to
             // redraw after a reset.
             realMs       = (System.currentTimeMillis() - lStopwatchLastTime) + lStopwatchLastPeriod;
-            fSecondsAll               = realMs/(float)1000;
+            fSecondsAll               = realMs / 1000f;
             // Example: 3725 s gives 62 total minutes, hh = 1, mm = 2, ss = 5.
-            mmm                       = (int)((int)(fSecondsAll)/(float)60);
-            hhh                       = (int)(mmm/(float)60);
-            hh                        = hhh;
-            mm                        = mmm - hhh*60;
-            hhmm                      = hhh*3600 + mm*60;
+            mmm                       = (int) fSecondsAll / 60;
+            hh                        = mmm / 60;
+            mm                        = mmm - hh*60;
+            hhmm                      = hh*3600 + mm*60;
             ss                        = (int)(fSecondsAll) - hhmm;
 
             parent.processClock(hh, mm, ss);
