@@ -69,19 +69,19 @@ class SoundVoice {
 
             return loadMusic(path);
         } else {
-            int firstDigit = digit % 10;
-            int secondDigit = digit - firstDigit;
+            int unitDigit = digit % 10;
+            int tens = digit - unitDigit;
 
-            pathUnit = mscDigitsMapStr.get(firstDigit);
+            pathUnit = mscDigitsMapStr.get(unitDigit);
 
-            if (isHour && (firstDigit == 1 || firstDigit == 2)) {
-                pathUnit = DEFAULT_DIR + language + "/" + firstDigit + "_h" + DEFAULT_EXT;
+            if (isHour && (unitDigit == 1 || unitDigit == 2)) {
+                pathUnit = DEFAULT_DIR + language + "/" + unitDigit + "_h" + DEFAULT_EXT;
             }
 
             unitMusic = loadMusic(pathUnit);
 
-            if (mscDigitsMapStr.containsKey(secondDigit)) {
-                pathDigitDecimal = mscDigitsMapStr.get(secondDigit);
+            if (mscDigitsMapStr.containsKey(tens)) {
+                pathDigitDecimal = mscDigitsMapStr.get(tens);
             } else
                 // выйти, если не найдено
                 return null;
@@ -149,13 +149,13 @@ class SoundVoice {
     //endregion
 
     //region .......................................................................... selectLimits
-    private Music selectLimits(int number, Array<String> hash, int[] limits) {
+    private Music selectLimits(int number, Array<String> paths, int[] limits) {
         int size = limits.length - 1;
 
         for (int i = size; i >= 0; --i) {
             if (number >= limits[i]) {
-                debug.write("selectLimits, msc.get(i):" + hash.get(i));
-                return loadMusic(hash.get(i));
+                debug.write("selectLimits, msc.get(i):" + paths.get(i));
+                return loadMusic(paths.get(i));
             }
         }
         return null;
