@@ -1439,7 +1439,7 @@ public class AnalogClock implements Screen, InputProcessor {
     private  void saveCfg()
     {
         debug.write("saveCfg()");
-        final FileHandle saveCfg = Gdx.files.local(FILENAME_CFG);
+        final FileHandle fh = Gdx.files.local(FILENAME_CFG);
         final boolean isWatchingCharge = (game.andrImpl != null ? game.andrImpl.isWatchingCharge() :  false);
         // Field order here is the contract read by loadCfg; adding a field means appending at the
         // end of both.
@@ -1470,7 +1470,7 @@ public class AnalogClock implements Screen, InputProcessor {
 
 
         // Overwrites the file instead of appending.
-        try { saveCfg.writeString(msgValue, false); }
+        try { fh.writeString(msgValue, false); }
                             catch(Exception e){ debug.write("saveCfg(), ошибка записи"); }
     }// end saveCfg()
 

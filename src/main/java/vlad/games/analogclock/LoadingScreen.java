@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import vlad.games.vlibs.myui.DebugGdx;
 
 /**
- * Animated "LOADING" screen that drives the asset manager each tick and fires cfAfter once
+ * Animated "LOADING" screen that drives the asset manager each tick and fires onLoaded once
  * everything is loaded.
  */
 public class LoadingScreen implements Screen {
@@ -25,7 +25,7 @@ public class LoadingScreen implements Screen {
 
     //region ============================================ Fields
     final AnalogClockGame game;
-    private final Runnable cfAfter;
+    private final Runnable onLoaded;
 
     //region ................ Graphics
     private SpriteBatch batch;
@@ -59,9 +59,9 @@ public class LoadingScreen implements Screen {
     //endregion
 
     // region ======================================================================= Конструктор save
-    LoadingScreen(final AnalogClockGame game, Runnable cfAfter) {
+    LoadingScreen(final AnalogClockGame game, Runnable onLoaded) {
         this.game = game;
-        this.cfAfter = cfAfter;
+        this.onLoaded = onLoaded;
         loaded = false;
         debug = new DebugGdx(false, TAG);
     }
@@ -158,7 +158,7 @@ public class LoadingScreen implements Screen {
 
                         // The callback runs before dispose(), so it can switch screens while this
                         // screen's batch and fonts still exist.
-                        cfAfter.run();
+                        onLoaded.run();
                         dispose();
                     }
                 }
