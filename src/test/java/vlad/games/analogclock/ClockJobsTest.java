@@ -146,9 +146,13 @@ public class ClockJobsTest extends LauncherTest {
         assertEquals("0.01", saved("savedcfg.txt")[VOLUME_FIELD]);
     }
 
-    /** Interval 0 speaks once in the first ten seconds of each minute: waits for the next one. */
+    /**
+     * Interval 0 speaks once in the first ten seconds of each minute: waits for the next minute, so
+     * the steps after the first speech still end inside its window.
+     */
     @Test
     public void voiceSpeaksTheTimeAtTheIntervalUnlessTheSoundIsOff() {
+        while (second() <= 10) run(0.2f);
         List<String> played = recordPlayedClips();
         for (int i = 0; i < 350 && played.isEmpty(); i++) run(0.2f);
         run(2);
