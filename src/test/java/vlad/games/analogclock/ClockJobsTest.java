@@ -28,11 +28,6 @@ public class ClockJobsTest extends LauncherTest {
     static final int MOVE = 1, HUE = 2, VOICE = 3, VOLUME = 4;
     static final int SMOOTH_FIELD = 25, VOICE_FIELD = 28, VOLUME_FIELD = 29;
 
-    /** The signed difference of two angles, folded into -180..180. */
-    static float angle(float a, float b) {
-        return ((a - b) % 360 + 540) % 360 - 180;
-    }
-
     static int second() {
         return Calendar.getInstance().get(Calendar.SECOND);
     }

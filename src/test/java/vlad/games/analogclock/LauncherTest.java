@@ -143,6 +143,11 @@ public abstract class LauncherTest {
         return played;
     }
 
+    /** The signed difference of two angles, folded into -180..180. */
+    static float angle(float a, float b) {
+        return ((a - b) % 360 + 540) % 360 - 180;
+    }
+
     AnalogClock.Places place() {
         return game.scrAnalogClock.currentPlace;
     }

@@ -17,9 +17,9 @@ public class StartTest extends LauncherTest {
         run(1.5f);
         Calendar now = Calendar.getInstance();
         float minute = now.get(Calendar.MINUTE), hour = now.get(Calendar.HOUR) + minute / 60;
-        assertEquals(0, ClockJobsTest.angle(-minute * 6, this.<Actor>actor("minute").getRotation()), 6.1f);
-        assertEquals(0, ClockJobsTest.angle(-hour * 30, this.<Actor>actor("hour").getRotation()), 1f);
-        assertEquals(0, ClockJobsTest.angle(-now.get(Calendar.SECOND) * 6, this.<Actor>actor("second").getRotation()), 12.1f);
+        assertEquals(0, angle(-minute * 6, this.<Actor>actor("minute").getRotation()), 6.1f);
+        assertEquals(0, angle(-hour * 30, this.<Actor>actor("hour").getRotation()), 1f);
+        assertEquals(0, angle(-now.get(Calendar.SECOND) * 6, this.<Actor>actor("second").getRotation()), 12.1f);
         Screen shown = game.getScreen();
         game.dispose();
         assertTrue("assets are loaded again after dispose", game.getAssetManager().isFinished());
